@@ -1,0 +1,170 @@
+package com.tallavel.drinkwater.qingjianmake.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.bumptech.glide.e_2;
+import com.tallavel.drinkwater.qingjianmake.activity.InputInformationActivity;
+import com.tallavel.drinkwater.qingjianmake.adapter.ImageGridAdapter;
+import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
+import com.tallavel.invitation.card.maker.R;
+
+import java.util.ArrayList;
+
+public class AllFragment extends Fragment {
+	private View rootView;
+	private GridView gridView;
+	private ImageGridAdapter adapter;
+	private SlidingLayout slidingLayout;
+	private ArrayList<String> names;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// rootView is kept across view recreation, so initViews runs only once per fragment
+		// instance.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.all_fragment, container, false);
+			initViews();
+		}
+
+		// A view can have only one parent. A reused rootView still attached elsewhere would throw
+		// when the new container adds it.
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+
+		return rootView;
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		// Detaches the cached root view from its parent. The view itself is kept for reuse by
+		// onCreateView.
+		if (rootView != null) {
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			parent.removeView(rootView);
+		}
+	}
+
+	private void initViews() {
+		
+		// Holds all 48 names from the four 12-item sets in a mixed order. The grid shows them in
+		// this order, and a tap sends the name at that position.
+		String resNames[] = {
+				"sx_1",
+				"hl_2",
+				"qq_1",
+				"hl_4",
+				"qq_4",
+				"hl_6",
+				"hl_7",
+				"hl_8",
+				"sr_8",
+				"qq_10",
+				"hl_1",
+				"sr_2",
+				"sx_3",
+				"sr_4",
+				"sx_5",
+				"sx_6",
+				"sr_7",
+				"hl_11",
+				"hl_12",
+				"hl_9",
+				"sr_9",
+				"sx_10",
+				"sr_1",
+				"sx_2",
+				"qq_8",
+				"sx_4",
+				"sr_5",
+				"sr_6",
+				"sx_7",
+				"sr_11",
+				"sr_12",
+				"qq_6",
+				"sx_9",
+				"sr_10",
+				"qq_11",
+				"qq_12",
+				"hl_3",
+				"qq_2",
+				"qq_3",
+				"hl_5",
+				"qq_5",
+				"sx_8",
+				"qq_7",
+				"sx_11",
+				"sx_12",
+				"sr_3",
+				"qq_9",
+				"hl_10",
+		};
+		names = new ArrayList<String>();
+		for(int i=0;i<resNames.length;i++){
+			names.add(resNames[i]);
+		}
+		
+		e_2.a(rootView.getContext()).e();
+		gridView = (GridView) rootView.findViewById(R.id.gridview);
+		adapter = new ImageGridAdapter(rootView.getContext(), names);
+		gridView.setAdapter(adapter);
+		
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				 // The tapped name goes out as "imageName" together with stateImage 11.
+				 Intent intent= new Intent(d(),InputInformationActivity.class);
+					intent.putExtra("imageName",names.get(position));
+					intent.putExtra("stateImage", 11);
+					startActivity(intent);
+			}
+
+		});
+		
+		slidingLayout = (SlidingLayout) rootView.findViewById(R.id.slidingLayout);
+		
+		slidingLayout.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent ev) {
+				// Returns false for every action, so the listener never consumes a touch. Up and
+				// cancel are only logged.
+				switch (ev.getAction()) {
+				case MotionEvent.ACTION_MOVE:
+				case MotionEvent.ACTION_DOWN:
+					return false;
+				case MotionEvent.ACTION_CANCEL:
+				case MotionEvent.ACTION_UP:
+					Log.i("onTouch", "up");
+					return false;
+				}
+				return false;
+			}
+		});
+		
+		slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
+			@Override
+			public void onSlidingStateChanged(View contentView, int slidingState) {}
+			@Override
+			public void onSlide(View contentView, float position) {}
+			@Override
+			public void onOpenStateChanged(View contentView, int openState) {}
+		});
+		
+	}
+
+}
