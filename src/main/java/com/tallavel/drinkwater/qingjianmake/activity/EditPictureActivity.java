@@ -132,7 +132,7 @@ public class EditPictureActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editpicture_activity);
-		ActivityHelper.init(this);
+		ActivityHelper.setup(this);
 		initViews();
 	}
 
@@ -189,7 +189,7 @@ public class EditPictureActivity extends BaseActivity implements
 		// 背景界面
 		compositeLayout = (RelativeLayout) findViewById(R.id.hechengre);
 		backgroundImage = (ImageView) findViewById(R.id.beijing_fr);
-		Glide.a((Context) this).e();
+		Glide.get(this).clearMemory();
 		// With state 11, imageName is a drawable name inside the app package. With 22, it is
 		// passed to Glide as it stands. Any other state falls back to drawable "hl_1".
 		if (imageState == 11) {
@@ -391,17 +391,17 @@ public class EditPictureActivity extends BaseActivity implements
 		colorSlidingLayout
 				.setSlidingListener(new SlidingLayout.SlidingListener() {
 					@Override
-					public void onOffsetChanged(View slideView, int offset) {
+					public void onSlidingStateChanged(View slideView, int offset) {
 
 					}
 
 					@Override
-					public void onSliding(View slideView, float marginRate) {
+					public void onSlide(View slideView, float marginRate) {
 
 					}
 
 					@Override
-					public void onSlideFinished(View slideView, int direction) {
+					public void onOpenStateChanged(View slideView, int direction) {
 
 					}
 				});
@@ -465,17 +465,17 @@ public class EditPictureActivity extends BaseActivity implements
 		stickersSlidingLayout
 				.setSlidingListener(new SlidingLayout.SlidingListener() {
 					@Override
-					public void onOffsetChanged(View slideView, int offset) {
+					public void onSlidingStateChanged(View slideView, int offset) {
 
 					}
 
 					@Override
-					public void onSliding(View slideView, float marginRate) {
+					public void onSlide(View slideView, float marginRate) {
 
 					}
 
 					@Override
-					public void onSlideFinished(View slideView, int direction) {
+					public void onOpenStateChanged(View slideView, int direction) {
 
 					}
 				});

@@ -56,12 +56,12 @@ public class SetActivity extends BaseActivity {
         // The slide callbacks are required by the interface and do nothing here.
         this.slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
             @Override
-            public void onStatusChanged(View page, int status) {
+            public void onSlidingStateChanged(View page, int status) {
 
             }
 
             @Override
-            public void onStatusSettled(View page, int status) {
+            public void onOpenStateChanged(View page, int status) {
 
             }
 

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,7 +226,7 @@ public class UseTuPianActivity  extends BaseActivity{
 						// frame's shape is kept.
 						Bitmap bitmap = applyMask(snapshotView(photoLayout), border);
 						
-						// The file lands at /sdcard/tupiantiezhi/tupian.png. The result extra
+						// The file lands at tupiantiezhi/tupian.png on external storage. The result extra
 						// carries only the name part, so the receiver has to add the folder
 						// itself.
 						saveBitmap(bitmap,"/tupian.png");
@@ -303,12 +304,12 @@ public class UseTuPianActivity  extends BaseActivity{
 	}
 
 	public void saveBitmap(Bitmap bitmap,String str) {
-		File folder = new File("/sdcard/tupiantiezhi/");
+		File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/tupiantiezhi/");
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
 		// str is appended to the folder path without a separator, so it must start with "/".
-		File f = new File("/sdcard/tupiantiezhi" + str);
+		File f = new File(Environment.getExternalStorageDirectory().getPath() + "/tupiantiezhi" + str);
 
 		try {
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));

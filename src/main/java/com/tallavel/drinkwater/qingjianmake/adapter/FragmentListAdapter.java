@@ -1,31 +1,31 @@
 package com.tallavel.drinkwater.qingjianmake.adapter;
 
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Serves fragments in list order. a(position) indexes the list directly, so positions must be
- * below the size that b() reports.
+ * Serves fragments in list order. getItem(position) indexes the list directly, so positions must be
+ * below the size that getCount() reports.
  */
-public class FragmentListAdapter extends s {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
-	private List<j> fragments;
+	private List<Fragment> fragments;
 
-	public FragmentListAdapter(o fm, List<j> fragments) {
+	public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public j a(int position) {
+	public Fragment getItem(int position) {
         return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

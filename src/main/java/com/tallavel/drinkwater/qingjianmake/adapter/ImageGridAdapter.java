@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.invitation.card.maker.R;
 
 import java.util.ArrayList;
@@ -56,11 +56,11 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (ImageViewHolder) view.getTag();
         }
 
-            e_2.b(appContext)
-                    .a("android.resource://com.tallavel.invitation.card.maker/drawable/" + paths.get(i))
-                    .a(R.drawable.jiazaizhong)
-                    .b(R.drawable.jiazaishibai)
-                    .a(holder.image);
+            Glide.with(appContext)
+                    .load("android.resource://com.tallavel.invitation.card.maker/drawable/" + paths.get(i))
+                    .placeholder(R.drawable.jiazaizhong)
+                    .error(R.drawable.jiazaishibai)
+                    .into(holder.image);
 
         // Both branches set visibility because cells are reused. Only the last cell keeps the
         // text's space (INVISIBLE); every other cell drops it (GONE).

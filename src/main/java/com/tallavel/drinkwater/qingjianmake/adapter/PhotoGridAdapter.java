@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.invitation.card.maker.R;
 
 import java.util.ArrayList;
@@ -50,11 +50,11 @@ public class PhotoGridAdapter extends BaseAdapter {
 			holder = (PhotoViewHolder) convertView.getTag();
 		}
 
-        e_2.a(appContext).e();
-		e_2.b(appContext)
-				.a("android.resource://com.tallavel.invitation.card.maker/drawable/" + 
+        Glide.get(appContext).clearMemory();
+		Glide.with(appContext)
+				.load("android.resource://com.tallavel.invitation.card.maker/drawable/" + 
                     paths.get(position))
-				.a(holder.image);
+				.into(holder.image);
 
         // Both branches set visibility because cells are reused. The last cell keeps its label's
         // space (INVISIBLE); the others collapse it (GONE).

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.invitation.card.maker.R;
 
 import java.util.ArrayList;
@@ -49,10 +49,10 @@ public class StickerGridAdapter extends BaseAdapter {
 			holder = (StickerViewHolder) convertView.getTag();
 		}
 
-        e_2.a(appContext).e();
-		e_2.b(appContext)
-				.a("file:///android_asset/stickers_images/" + paths.get(position) + ".png")
-				.a(holder.sticker);
+        Glide.get(appContext).clearMemory();
+		Glide.with(appContext)
+				.load("file:///android_asset/stickers_images/" + paths.get(position) + ".png")
+				.into(holder.sticker);
 
         return convertView;
 	}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.invitation.card.maker.R;
 
 import java.io.File;
@@ -86,12 +86,12 @@ public class WishlistAdapter extends BaseAdapter {
 					holder.title.setText("🌟 " + appContext.getString(R.string.frag_qitalei));
 				}
 
-                e_2.a(appContext).e();
-                e_2.b(appContext)
-						.a(paths.get(i))
-                        .a(R.drawable.jiazaizhong)
-                        .b(R.drawable.jiazaishibai)
-                        .a(holder.image);
+                Glide.get(appContext).clearMemory();
+                Glide.with(appContext)
+						.load(paths.get(i))
+                        .placeholder(R.drawable.jiazaizhong)
+                        .error(R.drawable.jiazaishibai)
+                        .into(holder.image);
 
 		} else {
             holder.title.setVisibility(View.VISIBLE);

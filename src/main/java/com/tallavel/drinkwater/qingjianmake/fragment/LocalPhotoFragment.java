@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.drinkwater.qingjianmake.adapter.WishlistAdapter;
 import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
 import com.tallavel.invitation.card.maker.R;
@@ -36,7 +36,7 @@ public class LocalPhotoFragment extends Fragment {
     private RelativeLayout emptyView;
 
     private void initViews() {
-        e_2.a(rootView.getContext()).e();
+        Glide.get(rootView.getContext()).clearMemory();
 
         imagePaths = new ArrayList<>();
         checkedStates = new ArrayList<>();
@@ -77,15 +77,15 @@ public class LocalPhotoFragment extends Fragment {
         });
         slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
             @Override
-            public void onItemPress(View pressView, int position) {
+            public void onSlidingStateChanged(View pressView, int position) {
             }
 
             @Override
-            public void onItemRelease(View releaseView, float scrollDistance) {
+            public void onSlide(View releaseView, float scrollDistance) {
             }
 
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onOpenStateChanged(View itemView, int position) {
             }
         });
     }
@@ -139,8 +139,8 @@ public class LocalPhotoFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (rootView != null) {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             viewGroup.removeView(rootView);

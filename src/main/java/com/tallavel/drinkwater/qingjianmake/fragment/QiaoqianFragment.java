@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.drinkwater.qingjianmake.activity.InputInformationActivity;
 import com.tallavel.drinkwater.qingjianmake.adapter.ImageGridAdapter;
 import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
@@ -48,8 +48,8 @@ public class QiaoqianFragment extends Fragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Detaches the cached root view from its parent. The view itself is kept for reuse by
 		// onCreateView.
 		if (rootView != null) {
@@ -60,7 +60,7 @@ public class QiaoqianFragment extends Fragment {
 
 	private void initViews() {
 		
-		e_2.a(rootView.getContext()).e();
+		Glide.get(rootView.getContext()).clearMemory();
 		String resNames[] = {
 				"qq_1",
 				"qq_2",
@@ -90,7 +90,7 @@ public class QiaoqianFragment extends Fragment {
 					int position, long id) {
 				 // The tapped name goes out as "imageName" together with stateImage 11. The grid
 				 // order matches resNames.
-				 Intent intent= new Intent(d(),InputInformationActivity.class);
+				 Intent intent= new Intent(getActivity(),InputInformationActivity.class);
 					intent.putExtra("imageName",names.get(position));
 					intent.putExtra("stateImage", 11);
 					startActivity(intent);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tallavel.drinkwater.qingjianmake.activity.InputInformationActivity;
 import com.tallavel.drinkwater.qingjianmake.adapter.ImageGridAdapter;
 import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
@@ -32,7 +32,7 @@ public class ShengxueFragment extends Fragment {
     private SlidingLayout slidingLayout;
 
     private void initViews() {
-        e_2.a(rootView.getContext()).e();
+        Glide.get(rootView.getContext()).clearMemory();
 
         // This order is the grid order, because the clicked position indexes straight into this
         // list.
@@ -48,7 +48,7 @@ public class ShengxueFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(d(), InputInformationActivity.class);
+                Intent intent = new Intent(getActivity(), InputInformationActivity.class);
                 // position comes from the adapter built on imageNames, so it stays within this
                 // list.
                 intent.putExtra("imageName", imageNames.get(position));
@@ -77,15 +77,15 @@ public class ShengxueFragment extends Fragment {
         });
         slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
             @Override
-            public void onItemPress(View pressView, int position) {
+            public void onSlidingStateChanged(View pressView, int position) {
             }
 
             @Override
-            public void onItemRelease(View releaseView, float scrollDistance) {
+            public void onSlide(View releaseView, float scrollDistance) {
             }
 
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onOpenStateChanged(View itemView, int position) {
             }
         });
     }
@@ -109,8 +109,8 @@ public class ShengxueFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (rootView != null) {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             viewGroup.removeView(rootView);

@@ -120,8 +120,7 @@ public abstract class TouchHandler<T extends View> implements TouchCallback {
                 setPointerId(MotionEventCompat.getPointerId(event, newPointerId));
                 break;
             case MotionEvent.ACTION_UP:
-                int upPId = MotionEventCompat.getActionIndex(event);
-                onZoom(MotionEventCompat.getX(event, upPId), MotionEventCompat.getY(event, upPId));
+                onGestureEnd();
                 reset();
                 break;
             case MotionEvent.ACTION_CANCEL:
