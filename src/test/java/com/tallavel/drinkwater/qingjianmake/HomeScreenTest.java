@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -125,8 +126,8 @@ public class HomeScreenTest {
 
     @Test
     public void minePageListsSavedPicturesByCategoryAndOpensThem() throws Exception {
-        File birthday = savedPicture("shengrilei1.png");
-        File wedding = savedPicture("hunlilei0.png");
+        File birthday = TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "tupian/shengrilei1.png"), Color.BLUE, 40);
+        savedPicture("hunlilei0.png");
         savedPicture("notes.txt");
         MainActivity activity = start();
         activity.findViewById(R.id.frag_wode_ll).performClick();
@@ -144,7 +145,12 @@ public class HomeScreenTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FangDaActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(birthday.getAbsolutePath(), intent.getStringExtra("imagefangda"));
-        assertTrue(wedding.exists());
+
+        FangDaActivity fangDa = Robolectric.buildActivity(FangDaActivity.class, intent).setup().get();
+        settle();
+        assertEquals(Color.BLUE, TestSupport.centrePixel(fangDa.findViewById(R.id.fangda_iv)));
+        fangDa.findViewById(R.id.returnBtn).performClick();
+        assertTrue(fangDa.isFinishing());
     }
 
     @Test

@@ -49,8 +49,11 @@ public class StartTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
+        // The templates load in the background and fade in.
+        TestSupport.settle();
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        TestSupport.centrePixel(root);
         root.draw(new Canvas(screen));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -50,14 +50,10 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public int getStickerCount() {
-        return bitmaps.size();
-    }
-
     /**
      * Where sticker index now lies on the layer.
      */
-    public RectF getStickerRect(int index) {
+    private RectF getStickerRect(int index) {
         RectF rect = new RectF(0, 0, bitmaps.get(index).getWidth(), bitmaps.get(index).getHeight());
         matrices.get(index).mapRect(rect);
         return rect;
