@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -43,11 +41,6 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
-    }
-
-    private static View page(MainActivity activity, int index) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        return ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, index)).getView();
     }
 
     private static boolean tabSelected(Activity activity, int index) {
@@ -96,7 +89,7 @@ public class HomeScreenTest {
         MainActivity activity = start();
         activity.findViewById(R.id.frag_hunli_ll).performClick();
         settle();
-        GridView grid = (GridView) page(activity, 1).findViewById(R.id.gridview);
+        GridView grid = (GridView) TestSupport.page(activity, 1).findViewById(R.id.gridview);
         assertEquals(12, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(2), 2, 0);
 
@@ -133,7 +126,7 @@ public class HomeScreenTest {
         activity.findViewById(R.id.frag_wode_ll).performClick();
         settle();
 
-        View page = page(activity, 5);
+        View page = TestSupport.page(activity, 5);
         assertEquals(View.GONE, page.findViewById(R.id.wushuju).getVisibility());
         GridView grid = (GridView) page.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
@@ -157,7 +150,7 @@ public class HomeScreenTest {
     public void minePageWithoutPicturesShowsTheEmptyView() throws Exception {
         MainActivity activity = start();
         activity.findViewById(R.id.frag_wode_ll).performClick();
-        View page = page(activity, 5);
+        View page = TestSupport.page(activity, 5);
         assertEquals(View.VISIBLE, page.findViewById(R.id.wushuju).getVisibility());
     }
 
@@ -171,7 +164,7 @@ public class HomeScreenTest {
         activity.findViewById(R.id.setBtn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dibushanchu_lv).getVisibility());
 
-        GridView grid = (GridView) page(activity, 5).findViewById(R.id.gridview);
+        GridView grid = (GridView) TestSupport.page(activity, 5).findViewById(R.id.gridview);
         // Two neighbouring entries, checked by tap; a tapped picture does not open in delete mode.
         grid.performItemClick(null, 1, 0);
         grid.performItemClick(null, 2, 0);

@@ -14,7 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.tallavel.drinkwater.qingjianmake.activity.MainActivity;
+import com.tallavel.invitation.card.maker.R;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -162,5 +168,13 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /**
+     * The view of the home screen's page index.
+     */
+    static View page(MainActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        return ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, index)).getView();
     }
 }
