@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.tallavel.drinkwater.qingjianmake.activity.FangDaActivity;
 import com.tallavel.drinkwater.qingjianmake.activity.InputInformationActivity;
 import com.tallavel.drinkwater.qingjianmake.activity.MainActivity;
 import com.tallavel.drinkwater.qingjianmake.activity.SetActivity;
+import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
 import com.tallavel.invitation.card.maker.R;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -180,5 +183,20 @@ public class HomeScreenTest {
         activity.findViewById(R.id.cancelBtn).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.dibushanchu_lv).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setBtn).getVisibility());
+    }
+
+    @Test
+    public void aGridAtItsTopStretchesUnderADragAndSpringsBack() throws Exception {
+        MainActivity activity = start();
+        SlidingLayout sliding = (SlidingLayout) TestSupport.page(activity, 0).findViewById(R.id.slidingLayout);
+        View grid = sliding.getChildAt(0);
+        TestSupport.touch(sliding, MotionEvent.ACTION_DOWN, 100, 50);
+        TestSupport.touch(sliding, MotionEvent.ACTION_MOVE, 100, 80);
+        TestSupport.touch(sliding, MotionEvent.ACTION_MOVE, 100, 180);
+        // The content follows the finger with resistance.
+        assertTrue(grid.getTranslationY() > 10 && grid.getTranslationY() < 100);
+        TestSupport.touch(sliding, MotionEvent.ACTION_UP, 100, 180);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, grid.getTranslationY(), 0.1);
     }
 }
