@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -255,6 +256,19 @@ public class EditorTest {
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(touch(panels[0], MotionEvent.ACTION_DOWN, panels[0].startX + 3, panels[0].startY + 8));
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoKeepsTheCounterAndThawsThePanels() throws Exception {
+        // A file where the folder should be stops the write.
+        TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "tupian"), Color.BLACK, 1);
+        editor.findViewById(R.id.saveBtn).performClick();
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(editor.getString(R.string.baocunshibai), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, editor.getSharedPreferences("FILEINT", Context.MODE_PRIVATE).getInt("fileint", 0));
+        assertTrue(touch(panels[0], MotionEvent.ACTION_DOWN, panels[0].startX + 3, panels[0].startY + 8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

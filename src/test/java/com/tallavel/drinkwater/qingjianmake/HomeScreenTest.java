@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -112,6 +113,11 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // A gallery that answers with no cursor opens nothing.
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, TestSupport.pickResult("/photos/42.jpg"));
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.tallavel.drinkwater.qingjianmake;
 
 import static com.tallavel.drinkwater.qingjianmake.TestSupport.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -38,6 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStickerTest {
     private EditPictureActivity editor;
+    private Intent pick;
     private Intent framing;
 
     @Before
@@ -46,7 +51,7 @@ public class PhotoStickerTest {
         File photo = TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "photo.png"), Color.BLUE, 800);
         editor.findViewById(R.id.ll_gengduo).performClick();
         editor.findViewById(R.id.tupian_button).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, TestSupport.pickResult(photo.getPath()));
         framing = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -99,6 +104,24 @@ public class PhotoStickerTest {
         shadowOf(editor).receiveResult(framing, 10001, result);
         List<Bitmap> stickers = field(editor.findViewById(R.id.sticker_panel), "bitmaps");
         assertEquals(1, stickers.size());
+    }
+
+    @Test
+    public void aPickWithNoRowOpensNoFraming() {
+        Intent nothing = new Intent().setData(Uri.parse("content://gallery/1"));
+        shadowOf(editor.getContentResolver()).setCursor(nothing.getData(), new RoboCursor());
+        shadowOf(editor).clearNextStartedActivities();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, nothing);
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheFramingOpen() throws Exception {
+        TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "tupiantiezhi"), Color.BLACK, 1);
+        UseTuPianActivity activity = Robolectric.buildActivity(UseTuPianActivity.class, framing).setup().get();
+        activity.findViewById(R.id.finishBtn).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.baocunshibai), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

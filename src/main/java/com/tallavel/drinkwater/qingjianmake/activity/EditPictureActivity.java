@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lafonapps.common.base.BaseActivity;
@@ -46,6 +47,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -441,12 +443,14 @@ public class EditPictureActivity extends BaseActivity implements
 						try {
 							// Stickers are read from assets as "stickers_images/<name>.png", e.g.
 							// "stickers_images/tz_3.png". A failed open is only logged.
-							Bitmap stickerBitmap = BitmapFactory
-									.decodeStream(getAssets().open(
+							InputStream stickerStream = getAssets().open(
 											"stickers_images/"
 													+ stickerNames
 															.get(position)
-													+ ".png"));
+													+ ".png");
+							Bitmap stickerBitmap = BitmapFactory
+									.decodeStream(stickerStream);
+							stickerStream.close();
 							stickerPanel.addBitmap(stickerBitmap);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -537,16 +541,19 @@ public class EditPictureActivity extends BaseActivity implements
 	 * The file name is the type plus the counter, e.g. type "hunlilei" with counter 3 gives
 	 * "/hunlilei3.png". The counter is stored straight after, so the next save uses 4.
 	 */
-	private void saveCompositeImage(String saveType) {
+	private boolean saveCompositeImage(String saveType) {
 		// 将布局转换成bitmap
 		Bitmap bitmap = captureView(compositeLayout);
 		// 将bitmap存储
-		saveBitmapToFile(bitmap, "/" + saveType + fileIndex + ".png");
+		if (!saveBitmapToFile(bitmap, "/" + saveType + fileIndex + ".png")) {
+			return false;
+		}
 		fileIndex++;
 		SharedPreferences sp = getSharedPreferences("FILEINT", MODE_PRIVATE);
 		SharedPreferences.Editor spEditor = sp.edit();
 		spEditor.putInt("fileint", fileIndex);
 		spEditor.commit();
+		return true;
 	}
 
 	// 读取锁类型
@@ -560,9 +567,9 @@ public class EditPictureActivity extends BaseActivity implements
 
 	/**
 	 * _file must start with "/", because it is appended straight after "/tupian". mkdir creates
-	 * only the last folder level. Write failures are only logged, and the caller gets no signal.
+	 * only the last folder level. A failed write is logged and gives false.
 	 */
-	public void saveBitmapToFile(Bitmap bitmap, String _file) {
+	public boolean saveBitmapToFile(Bitmap bitmap, String _file) {
 		// 创建文件夹，如果不存在，不存在就创建
 		File saveFile = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/tupian/");
@@ -580,8 +587,10 @@ public class EditPictureActivity extends BaseActivity implements
 			outputStream.flush();
 			// 关闭流
 			outputStream.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -718,13 +727,15 @@ public class EditPictureActivity extends BaseActivity implements
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		// The keyboard is requested 500 ms later from a Timer thread, after the dialog below has
-		// been shown and the EditText has been attached and focused.
-		new Timer().schedule(new TimerTask() {
+		// been shown and the EditText has been attached and focused. The timer then ends its thread.
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				keyboardTimer.cancel();
 			}
 		}, 500);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -810,7 +821,16 @@ public class EditPictureActivity extends BaseActivity implements
 						// The counter is read from preferences again just before saving, so the
 						// file name follows the last stored value.
 						fileIndex = sp.getInt("fileint", 0);
-						saveCompositeImage(selectSaveType[0]);
+						if (!saveCompositeImage(selectSaveType[0])) {
+							// Nothing was written: the panels thaw and the user is told.
+							textPanelOne.setTypeLock(true);
+							textPanelTwo.setTypeLock(true);
+							textPanelThree.setTypeLock(true);
+							textPanelFour.setTypeLock(true);
+							stickerPanel.setImageLock(true);
+							Toast.makeText(EditPictureActivity.this, getString(R.string.baocunshibai), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 弹出正在保存对话框
 						progressDialog.show();
 						// The file has already been written on this thread, so the 2000 ms delay
@@ -1025,18 +1045,21 @@ public class EditPictureActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The gallery result is turned into a file path through the MediaStore DATA column and
-		// then handed on for editing.
+		// then handed on for editing; a pick with no cursor, row or column hands on nothing.
 		if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
+			if (cursor == null) {
+				return;
+			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			openUsePictureActivity(picturePath);
+			if (cursor.moveToFirst() && columnIndex != -1) {
+				String picturePath = cursor.getString(columnIndex);
+				openUsePictureActivity(picturePath);
+			}
 			cursor.close();
 		}
 		// This result needs result code 10001, not RESULT_OK. The returned name is appended

@@ -309,8 +309,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
 
     /**
-     * Request code 1 matches requestStoragePermission. Grant results are looked at, but the
-     * outcome changes nothing here.
+     * Request code 1 matches requestStoragePermission. A grant reloads the saved images, which
+     * could not be read before it.
      */
     private void checkPermissionGrant(int requestCode, int[] grantResults, String[] per) {
         switch (requestCode) {
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             case 1:
                 for (int i = 0; i < per.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-
+                        loadImages();
                     }
                 }
                 break;
@@ -418,18 +418,21 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the gallery pick with a result is handled. The DATA column gives the file path of
-        // the picked image.
+        // the picked image; a pick with no cursor, row or column opens nothing.
         if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
 
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
+            if (cursor == null) {
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            openImageEditor(picturePath);
+            if (cursor.moveToFirst() && columnIndex != -1) {
+                String picturePath = cursor.getString(columnIndex);
+                openImageEditor(picturePath);
+            }
             cursor.close();
         }
 

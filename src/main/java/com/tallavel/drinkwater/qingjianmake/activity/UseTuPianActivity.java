@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lafonapps.common.base.BaseActivity;
 import com.tallavel.drinkwater.qingjianmake.adapter.PhotoGridAdapter;
@@ -112,7 +113,7 @@ public class UseTuPianActivity  extends BaseActivity{
 	 * Decodes in two passes over the same stream. The first pass reads only the bounds, and the
 	 * second decodes with the computed sample size. The stream must be able to rewind to its
 	 * start. If reset fails, the exception is only logged and the second decode continues from
-	 * wherever the first pass stopped.
+	 * wherever the first pass stopped. The stream is closed once decoded.
 	 */
 	public static Bitmap decodeSampledStream(InputStream is, int reqWidth, int reqHeight) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -128,7 +129,13 @@ public class UseTuPianActivity  extends BaseActivity{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(is, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	/**
 	 * Same two-pass decode as the stream version. The file is reopened for each pass, so no rewind
@@ -229,7 +236,10 @@ public class UseTuPianActivity  extends BaseActivity{
 						// The file lands at tupiantiezhi/tupian.png on external storage. The result extra
 						// carries only the name part, so the receiver has to add the folder
 						// itself.
-						saveBitmap(bitmap,"/tupian.png");
+						if (!saveBitmap(bitmap,"/tupian.png")) {
+							Toast.makeText(UseTuPianActivity.this, getString(R.string.baocunshibai), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Intent intent=new Intent();
 						intent.putExtra("bitmap", "/tupian.png");
 						setResult(10001, intent);
@@ -303,7 +313,7 @@ public class UseTuPianActivity  extends BaseActivity{
 		});
 	}
 
-	public void saveBitmap(Bitmap bitmap,String str) {
+	public boolean saveBitmap(Bitmap bitmap,String str) {
 		File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/tupiantiezhi/");
 		if (!folder.exists()) {
 			folder.mkdir();
@@ -317,9 +327,11 @@ public class UseTuPianActivity  extends BaseActivity{
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			return true;
 		} catch(Exception e) {
-			// A failed write is only logged, and the caller is not told.
+			// A failed write is logged and gives false.
 			e.printStackTrace();
+			return false;
 		}
 	}
 
