@@ -213,7 +213,7 @@ public class EditorTest {
         assertEquals(2, editor.getSharedPreferences("LOCKTYPE", Context.MODE_PRIVATE).getInt("locktype", 3));
 
         // OK with no new choice applies the stored one again.
-        panels[0].setTypeLock(true);
+        panels[0].setEditable(true);
         editor.findViewById(R.id.lock_button).performClick();
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(touch(one, MotionEvent.ACTION_DOWN, one.startX + 3, one.startY + 8));

@@ -811,11 +811,11 @@ public class EditPictureActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						saveDialog.dismiss();
 						// 点击按钮才开始保存，先取消所有的框，转换成bitmap，存储
-						textPanelOne.setTypeLock(false);
-						textPanelTwo.setTypeLock(false);
-						textPanelThree.setTypeLock(false);
-						textPanelFour.setTypeLock(false);
-						stickerPanel.setImageLock(false);
+						textPanelOne.setEditable(false);
+						textPanelTwo.setEditable(false);
+						textPanelThree.setEditable(false);
+						textPanelFour.setEditable(false);
+						stickerPanel.setEditable(false);
 						SharedPreferences sp = getSharedPreferences("FILEINT",
 								MODE_PRIVATE);
 						// The counter is read from preferences again just before saving, so the
@@ -823,11 +823,11 @@ public class EditPictureActivity extends BaseActivity implements
 						fileIndex = sp.getInt("fileint", 0);
 						if (!saveCompositeImage(selectSaveType[0])) {
 							// Nothing was written: the panels thaw and the user is told.
-							textPanelOne.setTypeLock(true);
-							textPanelTwo.setTypeLock(true);
-							textPanelThree.setTypeLock(true);
-							textPanelFour.setTypeLock(true);
-							stickerPanel.setImageLock(true);
+							textPanelOne.setEditable(true);
+							textPanelTwo.setEditable(true);
+							textPanelThree.setEditable(true);
+							textPanelFour.setEditable(true);
+							stickerPanel.setEditable(true);
 							Toast.makeText(EditPictureActivity.this, getString(R.string.baocunshibai), Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -848,13 +848,13 @@ public class EditPictureActivity extends BaseActivity implements
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												textPanelOne.setTypeLock(true);
-												textPanelTwo.setTypeLock(true);
+												textPanelOne.setEditable(true);
+												textPanelTwo.setEditable(true);
 												textPanelThree
-														.setTypeLock(true);
-												textPanelFour.setTypeLock(true);
+														.setEditable(true);
+												textPanelFour.setEditable(true);
 												stickerPanel
-														.setImageLock(true);
+														.setEditable(true);
 											}
 										});
 								builder.setNegativeButton(
@@ -958,29 +958,29 @@ public class EditPictureActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							textPanelOne.setTypeLock(false);
-							textPanelTwo.setTypeLock(false);
-							textPanelThree.setTypeLock(false);
-							textPanelFour.setTypeLock(false);
-							stickerPanel.setImageLock(true);
+							textPanelOne.setEditable(false);
+							textPanelTwo.setEditable(false);
+							textPanelThree.setEditable(false);
+							textPanelFour.setEditable(false);
+							stickerPanel.setEditable(true);
 						} else if (which == 1) {
-							textPanelOne.setTypeLock(true);
-							textPanelTwo.setTypeLock(true);
-							textPanelThree.setTypeLock(true);
-							textPanelFour.setTypeLock(true);
-							stickerPanel.setImageLock(false);
+							textPanelOne.setEditable(true);
+							textPanelTwo.setEditable(true);
+							textPanelThree.setEditable(true);
+							textPanelFour.setEditable(true);
+							stickerPanel.setEditable(false);
 						} else if (which == 2) {
-							textPanelOne.setTypeLock(false);
-							textPanelTwo.setTypeLock(false);
-							textPanelThree.setTypeLock(false);
-							textPanelFour.setTypeLock(false);
-							stickerPanel.setImageLock(false);
+							textPanelOne.setEditable(false);
+							textPanelTwo.setEditable(false);
+							textPanelThree.setEditable(false);
+							textPanelFour.setEditable(false);
+							stickerPanel.setEditable(false);
 						} else if (which == 3) {
-							textPanelOne.setTypeLock(true);
-							textPanelTwo.setTypeLock(true);
-							textPanelThree.setTypeLock(true);
-							textPanelFour.setTypeLock(true);
-							stickerPanel.setImageLock(true);
+							textPanelOne.setEditable(true);
+							textPanelTwo.setEditable(true);
+							textPanelThree.setEditable(true);
+							textPanelFour.setEditable(true);
+							stickerPanel.setEditable(true);
 						}
 						// Any value other than 0 means an item was tapped in this dialog.
 						index[0] = 2;
@@ -993,29 +993,29 @@ public class EditPictureActivity extends BaseActivity implements
 						// Only when nothing was tapped does OK apply the stored lock type again.
 						if (index[0] == 0) {
 							if (lockType == 0) {
-								textPanelOne.setTypeLock(false);
-								textPanelTwo.setTypeLock(false);
-								textPanelThree.setTypeLock(false);
-								textPanelFour.setTypeLock(false);
-								stickerPanel.setImageLock(true);
+								textPanelOne.setEditable(false);
+								textPanelTwo.setEditable(false);
+								textPanelThree.setEditable(false);
+								textPanelFour.setEditable(false);
+								stickerPanel.setEditable(true);
 							} else if (lockType == 1) {
-								textPanelOne.setTypeLock(true);
-								textPanelTwo.setTypeLock(true);
-								textPanelThree.setTypeLock(true);
-								textPanelFour.setTypeLock(true);
-								stickerPanel.setImageLock(false);
+								textPanelOne.setEditable(true);
+								textPanelTwo.setEditable(true);
+								textPanelThree.setEditable(true);
+								textPanelFour.setEditable(true);
+								stickerPanel.setEditable(false);
 							} else if (lockType == 2) {
-								textPanelOne.setTypeLock(false);
-								textPanelTwo.setTypeLock(false);
-								textPanelThree.setTypeLock(false);
-								textPanelFour.setTypeLock(false);
-								stickerPanel.setImageLock(false);
+								textPanelOne.setEditable(false);
+								textPanelTwo.setEditable(false);
+								textPanelThree.setEditable(false);
+								textPanelFour.setEditable(false);
+								stickerPanel.setEditable(false);
 							} else if (lockType == 3) {
-								textPanelOne.setTypeLock(true);
-								textPanelTwo.setTypeLock(true);
-								textPanelThree.setTypeLock(true);
-								textPanelFour.setTypeLock(true);
-								stickerPanel.setImageLock(true);
+								textPanelOne.setEditable(true);
+								textPanelTwo.setEditable(true);
+								textPanelThree.setEditable(true);
+								textPanelFour.setEditable(true);
+								stickerPanel.setEditable(true);
 							}
 						}
 						// saveDialog now refers to this lock dialog, because it was reassigned

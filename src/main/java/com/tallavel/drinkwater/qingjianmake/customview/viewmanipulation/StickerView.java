@@ -28,7 +28,7 @@ public class StickerView extends View {
     /**
      * true lets stickers be dragged and scaled; false freezes them and hides the frame.
      */
-    private boolean imageLock = true;
+    private boolean editable = true;
     private Paint framePaint;
     private float lastX, lastY;
     private float lastSpacing;
@@ -59,8 +59,8 @@ public class StickerView extends View {
         return rect;
     }
 
-    public void setImageLock(boolean imageLock) {
-        this.imageLock = imageLock;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
         invalidate();
     }
 
@@ -69,7 +69,7 @@ public class StickerView extends View {
         for (int i = 0; i < bitmaps.size(); i++) {
             canvas.drawBitmap(bitmaps.get(i), matrices.get(i), null);
         }
-        if (imageLock && activeIndex >= 0) {
+        if (editable && activeIndex >= 0) {
             canvas.drawRect(getStickerRect(activeIndex), framePaint);
         }
     }
@@ -83,7 +83,7 @@ public class StickerView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!imageLock) {
+        if (!editable) {
             return false;
         }
         switch (event.getActionMasked()) {

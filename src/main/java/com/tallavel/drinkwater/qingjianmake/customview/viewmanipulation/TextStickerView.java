@@ -39,7 +39,7 @@ public class TextStickerView extends View {
     /**
      * true lets the text be dragged and tapped; false freezes it and hides the frame.
      */
-    private boolean typeLock = true;
+    private boolean editable = true;
     private List<String> lines = new ArrayList<String>();
     private Rect textRect = new Rect();
     private int touchSlop;
@@ -79,8 +79,8 @@ public class TextStickerView extends View {
         invalidate();
     }
 
-    public void setTypeLock(boolean typeLock) {
-        this.typeLock = typeLock;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
         invalidate();
     }
 
@@ -137,7 +137,7 @@ public class TextStickerView extends View {
             canvas.drawText(line, startX, baseline, textPaint);
             baseline += lineHeight();
         }
-        if (isActive && typeLock) {
+        if (isActive && editable) {
             canvas.drawRect(textRect.left - FRAME_PADDING, textRect.top - FRAME_PADDING,
                     textRect.right + FRAME_PADDING, textRect.bottom + FRAME_PADDING, framePaint);
         }
@@ -148,7 +148,7 @@ public class TextStickerView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!typeLock) {
+        if (!editable) {
             return false;
         }
         float x = event.getX();
