@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.lafonapps.common.base.BaseActivity;
 import com.tallavel.drinkwater.qingjianmake.adapter.FragmentListAdapter;
-import com.tallavel.drinkwater.qingjianmake.adapter.WishlistAdapter;
+import com.tallavel.drinkwater.qingjianmake.adapter.SavedImageAdapter;
 import com.tallavel.drinkwater.qingjianmake.fragment.AllFragment;
 import com.tallavel.drinkwater.qingjianmake.fragment.HunliFragment;
 import com.tallavel.drinkwater.qingjianmake.fragment.LocalPhotoFragment;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     private int savedPage;
     private LinearLayout deleteBar;
 
-    private WishlistAdapter gridAdapter;
+    private SavedImageAdapter gridAdapter;
     /**
      * imagePaths and checkedStates are parallel lists: index i of each refers to the same image,
      * so every add or remove must touch both.
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         } else {
                             NULL_bg.setVisibility(View.GONE);
                         }
-                        gridAdapter = new WishlistAdapter(MainActivity.this, imagePaths, selectionFlags, false);
+                        gridAdapter = new SavedImageAdapter(MainActivity.this, imagePaths, selectionFlags, false);
                         gridView_type5.setAdapter(gridAdapter);
                         viewPager.setCurrentItem(5, false);
                     } else {
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         } else {
             NULL_bg.setVisibility(View.GONE);
         }
-        gridAdapter = new WishlistAdapter(this, imagePaths, this.checkedStates, isShowDeleteBar);
+        gridAdapter = new SavedImageAdapter(this, imagePaths, this.checkedStates, isShowDeleteBar);
         gridView_type5.setAdapter(gridAdapter);
         gridView_type5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             } else {
                 NULL_bg.setVisibility(View.GONE);
             }
-            gridAdapter = new WishlistAdapter(MainActivity.this, imagePaths, checkedStates, false);
+            gridAdapter = new SavedImageAdapter(MainActivity.this, imagePaths, checkedStates, false);
             gridView_type5.setAdapter(gridAdapter);
             refreshGrid(checkedStates,false);
         }

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.tallavel.drinkwater.qingjianmake.adapter.WishlistAdapter;
+import com.tallavel.drinkwater.qingjianmake.adapter.SavedImageAdapter;
 import com.tallavel.drinkwater.qingjianmake.view.SlidingLayout;
 import com.tallavel.invitation.card.maker.R;
 
@@ -28,11 +28,11 @@ public class LocalPhotoFragment extends Fragment {
 
     private View rootView;
     private GridView gridView;
-    private WishlistAdapter adapter;
+    private SavedImageAdapter adapter;
     private SlidingLayout slidingLayout;
     private ArrayList<String> imagePaths;
     private ArrayList<Boolean> checkedStates;
-    private Boolean allChecked;
+    private Boolean showDelete;
     private RelativeLayout emptyView;
 
     private void initViews() {
@@ -43,7 +43,7 @@ public class LocalPhotoFragment extends Fragment {
         // loadLocalImages replaces both lists, so it must run before the adapter is built. The
         // empty lists created above are discarded.
         loadLocalImages();
-        allChecked = false;
+        showDelete = false;
 
         emptyView = (RelativeLayout) rootView.findViewById(R.id.wushuju);
 
@@ -58,7 +58,7 @@ public class LocalPhotoFragment extends Fragment {
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         // The adapter receives both lists. An index in imagePaths lines up with the same index in
         // checkedStates.
-        adapter = new WishlistAdapter(rootView.getContext(), imagePaths, checkedStates, allChecked);
+        adapter = new SavedImageAdapter(rootView.getContext(), imagePaths, checkedStates, showDelete);
         gridView.setAdapter(adapter);
 
         //滑动menu

@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * least as long as paths. Neither showDelete nor the entries of selected may be null, because both
  * are unboxed.
  */
-public class WishlistAdapter extends BaseAdapter {
+public class SavedImageAdapter extends BaseAdapter {
 
 	private Context appContext;
 	private ArrayList<String> paths;
 	private Boolean showDelete;
 	private ArrayList<Boolean> selected;
 
-	public WishlistAdapter(Context context, ArrayList<String> paths, ArrayList<Boolean> selected, Boolean showDelete) {
+	public SavedImageAdapter(Context context, ArrayList<String> paths, ArrayList<Boolean> selected, Boolean showDelete) {
 		this.appContext = context.getApplicationContext();
 		this.paths = paths;
 		this.selected = selected;
@@ -46,11 +46,11 @@ public class WishlistAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		WishlistViewHolder holder = null;
+		SavedImageViewHolder holder = null;
 		final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
 		if (view == null) {
-			holder = new WishlistViewHolder();
+			holder = new SavedImageViewHolder();
 			view = inflater.inflate(R.layout.wode_image_item_gridview, null);
 			holder.title = (TextView) view.findViewById(R.id.titleview);
 			holder.image = (ImageView) view.findViewById(R.id.imgView);
@@ -60,7 +60,7 @@ public class WishlistAdapter extends BaseAdapter {
 
 			view.setTag(holder);
 		} else {
-			holder = (WishlistViewHolder) view.getTag();
+			holder = (SavedImageViewHolder) view.getTag();
 		}
 
 			// Entries are filesystem paths. A missing file gets no image request and no title text
@@ -123,7 +123,7 @@ public class WishlistAdapter extends BaseAdapter {
 		return paths.size();
 	}
 
-	class WishlistViewHolder {
+	class SavedImageViewHolder {
 
 		private TextView title;
 		private ImageView image;
