@@ -105,8 +105,6 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      * loadImages runs first so the path lists exist before any click handler reads them.
      */
     private void setupViews() {
-        String[] wishItems = {"hl_1", "hl_2", "hl_3", "hl_4", "hl_5", "hl_6", "hl_7", "hl_8", "hl_9", "hl_10"};
-        Boolean[] selectionFlags = {false, false, false, false, false, false, false, false, false, false};
         isShowDeleteBar = false;
 
         imagePaths = new ArrayList<>();
@@ -125,8 +123,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 // e.g. two neighbouring checked entries take two passes.
                 ArrayList<String> selectedImages = new ArrayList<String>();
                 if (checkedStates != null) {
-                    int Size = checkedStates.size();
-                    for (int i = 0; i < Size; i++) {
+                    int size = checkedStates.size();
+                    for (int i = 0; i < size; i++) {
                         for (int j = 0; j < checkedStates.size(); j++) {
                             if (checkedStates.get(j)) {
                                 selectedImages.add(imagePaths.get(j));
@@ -152,7 +150,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_re);
         bottomBar = (BtnBar) findViewById(R.id.end_bar);
-        bottomBar.setIBottomBarClickListener(this);
+        bottomBar.setOnItemSelectedListener(this);
 
 
         this.cancelButton = (Button) findViewById(R.id.cancelBtn);
@@ -216,17 +214,17 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 dialog.show();
 
                 // 获取message view
-                Object mMessageView;
+                Object alertController;
                 // Reads private fields of AlertDialog to enlarge the message text. If a field is
                 // not found, the exception is caught and the dialog keeps its default text size.
                 try {
-                    Field ALdlog = AlertDialog.class.getDeclaredField("mAlert");
-                    ALdlog.setAccessible(true);
-                    mMessageView = ALdlog.get(dialog);
-                    Field Message = mMessageView.getClass().getDeclaredField("mMessageView");
-                    Message.setAccessible(true);
-                    TextView mMessage = (TextView) Message.get(mMessageView);
-                    mMessage.setTextSize(15);
+                    Field alertField = AlertDialog.class.getDeclaredField("mAlert");
+                    alertField.setAccessible(true);
+                    alertController = alertField.get(dialog);
+                    Field messageField = alertController.getClass().getDeclaredField("mMessageView");
+                    messageField.setAccessible(true);
+                    TextView messageView = (TextView) messageField.get(alertController);
+                    messageView.setTextSize(15);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
@@ -260,30 +258,30 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     private void setupPageListener() {
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg0 is the page at the left edge while scrolling, so the tab highlight follows
-                // the swipe before it settles.
-                bottomBar.selectTab(arg0);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the page at the left edge while scrolling, so the tab highlight
+                // follows the swipe before it settles.
+                bottomBar.selectTab(position);
 
-                if (arg0 == 5) {
+                if (position == 5) {
                     // Arriving on page 5 in delete mode leaves delete mode and rebuilds the grid
                     // without check boxes.
                     if (isShowDeleteBar) {
                         isShowDeleteBar = false;
-                        LocalPhotoFragment mFragment1 = (LocalPhotoFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-                        GridView gridView_type5 = (GridView) mFragment1.getView().findViewById(R.id.gridview);
-                        RelativeLayout NULL_bg = (RelativeLayout) mFragment1.getView().findViewById(R.id.wushuju);
+                        LocalPhotoFragment photoFragment = (LocalPhotoFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                        GridView gridView = (GridView) photoFragment.getView().findViewById(R.id.gridview);
+                        RelativeLayout emptyView = (RelativeLayout) photoFragment.getView().findViewById(R.id.wushuju);
                         if (imagePaths.size() == 0) {
-                            NULL_bg.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            NULL_bg.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.GONE);
                         }
                         gridAdapter = new SavedImageAdapter(MainActivity.this, imagePaths, selectionFlags, false);
-                        gridView_type5.setAdapter(gridAdapter);
+                        gridView.setAdapter(gridAdapter);
                         viewPager.setCurrentItem(5, false);
                     } else {
                         refreshGrid(checkedStates,false);
@@ -302,7 +300,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -312,11 +310,11 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      * Request code 1 matches requestStoragePermission. A grant reloads the saved images, which
      * could not be read before it.
      */
-    private void checkPermissionGrant(int requestCode, int[] grantResults, String[] per) {
+    private void checkPermissionGrant(int requestCode, int[] grantResults, String[] permissions) {
         switch (requestCode) {
 
             case 1:
-                for (int i = 0; i < per.length; i++) {
+                for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         loadImages();
                     }
@@ -343,19 +341,19 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      * field, which the click handler toggles by position.
      */
     public void refreshGrid(ArrayList<Boolean> checkedStates,Boolean isShowDeleteBar) {
-        LocalPhotoFragment mFragment1 = (LocalPhotoFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-        GridView gridView_type5 = (GridView) mFragment1.getView().findViewById(R.id.gridview);
-        RelativeLayout NULL_bg = (RelativeLayout) mFragment1.getView().findViewById(R.id.wushuju);
+        LocalPhotoFragment photoFragment = (LocalPhotoFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        GridView gridView = (GridView) photoFragment.getView().findViewById(R.id.gridview);
+        RelativeLayout emptyView = (RelativeLayout) photoFragment.getView().findViewById(R.id.wushuju);
         if (imagePaths.size() == 0) {
-            NULL_bg.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
-            NULL_bg.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
         gridAdapter = new SavedImageAdapter(this, imagePaths, this.checkedStates, isShowDeleteBar);
-        gridView_type5.setAdapter(gridAdapter);
-        gridView_type5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(gridAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In delete mode a tap toggles the item's check mark. Otherwise it opens the image
                 // full-size.
                 if (cancelButton.getVisibility() == View.VISIBLE) {
@@ -373,10 +371,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(int position) {
-        // position is a tab view id, not an index. Each id maps to its page in fragmentArray
-        // order. The page switches without animation.
-        switch (position) {
+    public void onItemSelected(int tabId) {
+        // Each tab view id maps to its page in fragmentArray order. The page switches without
+        // animation.
+        switch (tabId) {
             case R.id.frag_all_ll:
                 viewPager.setCurrentItem(0, false);
                 break;
@@ -397,7 +395,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 break;
         }
 
-        if (position == R.id.frag_wode_ll) {
+        if (tabId == R.id.frag_wode_ll) {
             if (currentMode != 1) {
                 currentMode = 1;
                 updateSetButtonIcon();
@@ -462,26 +460,26 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences pre_yemian = this.getSharedPreferences("YEMIAN", MODE_PRIVATE);
-        savedPage = pre_yemian.getInt("yemian", 0);
+        SharedPreferences pagePrefs = this.getSharedPreferences("YEMIAN", MODE_PRIVATE);
+        savedPage = pagePrefs.getInt("yemian", 0);
         Log.i("yemian:", savedPage + "");
         if (savedPage == 5) {
 
             loadImages();
             viewPager.setCurrentItem(savedPage, false);
-            SharedPreferences.Editor sp = this.getSharedPreferences("YEMIAN", Context.MODE_PRIVATE).edit();
-            sp.putInt("yemian", 0);
-            sp.commit();
-            LocalPhotoFragment mFragment1 = (LocalPhotoFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-            GridView gridView_type5 = (GridView) mFragment1.getView().findViewById(R.id.gridview);
-            RelativeLayout NULL_bg = (RelativeLayout) mFragment1.getView().findViewById(R.id.wushuju);
+            SharedPreferences.Editor editor = this.getSharedPreferences("YEMIAN", Context.MODE_PRIVATE).edit();
+            editor.putInt("yemian", 0);
+            editor.commit();
+            LocalPhotoFragment photoFragment = (LocalPhotoFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+            GridView gridView = (GridView) photoFragment.getView().findViewById(R.id.gridview);
+            RelativeLayout emptyView = (RelativeLayout) photoFragment.getView().findViewById(R.id.wushuju);
             if (imagePaths.size() == 0) {
-                NULL_bg.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
             } else {
-                NULL_bg.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
             }
             gridAdapter = new SavedImageAdapter(MainActivity.this, imagePaths, checkedStates, false);
-            gridView_type5.setAdapter(gridAdapter);
+            gridView.setAdapter(gridAdapter);
             refreshGrid(checkedStates,false);
         }
     }
@@ -529,7 +527,6 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     public void loadImages() {
         ArrayList<String> images_all = new ArrayList<>();
         ArrayList<Boolean> images_all_flag = new ArrayList<>();
-        boolean flag = false;
         File picFile = new File(Environment.getExternalStorageDirectory().getPath() + "/tupian");
         if (picFile != null && picFile.isDirectory() && picFile.listFiles() != null) {
             File[] files = picFile.listFiles();
@@ -540,7 +537,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                     continue;
                 }
                 images_all.add(filePath);
-                images_all_flag.add(flag);
+                images_all_flag.add(false);
             }
         }
 
@@ -608,17 +605,17 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      * Asks only for permissions not yet granted. Nothing is requested when all are already held.
      */
     public void requestStoragePermission() {
-        String[] useper = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        List<String> mPermissionList = new ArrayList<>();
-        for (int i = 0; i < useper.length; i++) {
-            if (ContextCompat.checkSelfPermission(this, useper[i]) !=
+        List<String> missingPermissions = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) !=
                     PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(useper[i]);
+                missingPermissions.add(permissions[i]);
             }
         }
-        if (mPermissionList.size() > 0) {
-            ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
+        if (missingPermissions.size() > 0) {
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 1);
         }
     }
 

@@ -2,7 +2,7 @@ package com.tallavel.drinkwater.qingjianmake.listener;
 
 public interface OnItemSelectedListener{
     /**
-     * Called with the index of the item that became selected.
+     * Called with the view id of the item that became selected.
      */
-    void onItemSelected(int position);
+    void onItemSelected(int itemId);
 }

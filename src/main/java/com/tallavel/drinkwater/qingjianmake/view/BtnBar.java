@@ -27,7 +27,7 @@ public class BtnBar extends LinearLayout implements View.OnClickListener {
         selectTab(0);
     }
 
-    public void setIBottomBarClickListener(OnItemSelectedListener listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
