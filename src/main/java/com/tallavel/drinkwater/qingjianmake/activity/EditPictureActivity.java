@@ -128,7 +128,7 @@ public class EditPictureActivity extends BaseActivity implements
 	 * Holds whichever of the save or lock dialog was built last. Both dialogs' buttons dismiss
 	 * through this field.
 	 */
-	private AlertDialog saveDialog;
+	private AlertDialog choiceDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -299,7 +299,6 @@ public class EditPictureActivity extends BaseActivity implements
 		int height = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		textPanelOne.measure(width, height);
-		textPanelOne.getMeasuredHeight();
 		// 内容
 		textPanelTwo = (TextStickerView) findViewById(R.id.text_sticker_panel_two);
 		textPanelTwo.setVisibility(View.VISIBLE);
@@ -385,25 +384,23 @@ public class EditPictureActivity extends BaseActivity implements
 		colorSlidingLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				}
 				return false;
 			}
 		});
 		colorSlidingLayout
 				.setSlidingListener(new SlidingLayout.SlidingListener() {
 					@Override
-					public void onSlidingStateChanged(View slideView, int offset) {
+					public void onSlidingStateChanged(View contentView, int slidingState) {
 
 					}
 
 					@Override
-					public void onSlide(View slideView, float marginRate) {
+					public void onSlide(View contentView, float position) {
 
 					}
 
 					@Override
-					public void onOpenStateChanged(View slideView, int direction) {
+					public void onOpenStateChanged(View contentView, int openState) {
 
 					}
 				});
@@ -461,25 +458,23 @@ public class EditPictureActivity extends BaseActivity implements
 		stickersSlidingLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				}
 				return false;
 			}
 		});
 		stickersSlidingLayout
 				.setSlidingListener(new SlidingLayout.SlidingListener() {
 					@Override
-					public void onSlidingStateChanged(View slideView, int offset) {
+					public void onSlidingStateChanged(View contentView, int slidingState) {
 
 					}
 
 					@Override
-					public void onSlide(View slideView, float marginRate) {
+					public void onSlide(View contentView, float position) {
 
 					}
 
 					@Override
-					public void onOpenStateChanged(View slideView, int direction) {
+					public void onOpenStateChanged(View contentView, int openState) {
 
 					}
 				});
@@ -519,12 +514,12 @@ public class EditPictureActivity extends BaseActivity implements
 	private void setupGridColumns(GridView gridView, int itemCount) {
 		// The grid is one row as wide as all its items. For example, 15 colors at density 2 give
 		// 15 × (60 + 10) = 1050 px.
-		int stickerSize = dpToPx(this, 30);
+		int columnWidth = dpToPx(this, 30);
 		int horizontalSpacing = dpToPx(this, 5);
-		int gridWidth = itemCount * (stickerSize + horizontalSpacing);
+		int gridWidth = itemCount * (columnWidth + horizontalSpacing);
 		gridView.setLayoutParams(new LinearLayout.LayoutParams(gridWidth,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		gridView.setColumnWidth(stickerSize);
+		gridView.setColumnWidth(columnWidth);
 		gridView.setHorizontalSpacing(horizontalSpacing);
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		gridView.setNumColumns(itemCount);
@@ -566,10 +561,10 @@ public class EditPictureActivity extends BaseActivity implements
 	}
 
 	/**
-	 * _file must start with "/", because it is appended straight after "/tupian". mkdir creates
+	 * fileName must start with "/", because it is appended straight after "/tupian". mkdir creates
 	 * only the last folder level. A failed write is logged and gives false.
 	 */
-	public boolean saveBitmapToFile(Bitmap bitmap, String _file) {
+	public boolean saveBitmapToFile(Bitmap bitmap, String fileName) {
 		// 创建文件夹，如果不存在，不存在就创建
 		File saveFile = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/tupian/");
@@ -577,7 +572,7 @@ public class EditPictureActivity extends BaseActivity implements
 			saveFile.mkdir();
 		}
 		File file = new File(Environment.getExternalStorageDirectory().getPath()
-				+ "/tupian" + _file);
+				+ "/tupian" + fileName);
 		BufferedOutputStream outputStream = null;// io流
 		try {
 			outputStream = new BufferedOutputStream(new FileOutputStream(file));
@@ -665,20 +660,20 @@ public class EditPictureActivity extends BaseActivity implements
 			onLockClicked();
 			break;
 		case 90011:
-			typeClick(v);
+			showUpdateTextDialog(v);
 			break;
 		case 90022:
-			typeClick(v);
+			showUpdateTextDialog(v);
 			break;
 		case 90033:
-			typeClick(v);
+			showUpdateTextDialog(v);
 			break;
 		case 90044:
-			typeClick(v);
+			showUpdateTextDialog(v);
 			break;
 		case 90055:
 			// bottomExpanded mirrors bottomLayout's visibility and changes only here.
-			if (bottomExpanded == false) {
+			if (!bottomExpanded) {
 				bottomLayout.setVisibility(View.VISIBLE);
 				bottomExpanded = true;
 			} else {
@@ -690,10 +685,8 @@ public class EditPictureActivity extends BaseActivity implements
 	}
 
 	// 点击更改事件
-	public void typeClick(View v) {
-		final View view = v;
+	public void showUpdateTextDialog(final View v) {
 		String originalText = null;
-		Button button = (Button) view;
 		String updateTitle = null;
 		// The tags do not follow panel order. 90033 edits panel four (time) and 90044 edits panel
 		// three (address), matching how textValues fills the panels.
@@ -745,17 +738,17 @@ public class EditPictureActivity extends BaseActivity implements
 		builder.setPositiveButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (view.getTag().equals("90011")) {
+						if (v.getTag().equals("90011")) {
 							textPanelOne.setText(editText.getText().toString());
 						}
-						if (view.getTag().equals("90022")) {
+						if (v.getTag().equals("90022")) {
 							textPanelTwo.setText(editText.getText().toString());
 						}
-						if (view.getTag().equals("90033")) {
+						if (v.getTag().equals("90033")) {
 							textPanelFour.setText(editText.getText()
 									.toString());
 						}
-						if (view.getTag().equals("90044")) {
+						if (v.getTag().equals("90044")) {
 							textPanelThree
 									.setText(editText.getText().toString());
 						}
@@ -809,7 +802,7 @@ public class EditPictureActivity extends BaseActivity implements
 		builder.setPositiveButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						saveDialog.dismiss();
+						choiceDialog.dismiss();
 						// 点击按钮才开始保存，先取消所有的框，转换成bitmap，存储
 						textPanelOne.setEditable(false);
 						textPanelTwo.setEditable(false);
@@ -921,11 +914,11 @@ public class EditPictureActivity extends BaseActivity implements
 		builder.setNegativeButton(getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						saveDialog.dismiss();
+						choiceDialog.dismiss();
 					}
 				});
-		saveDialog = builder.create();
-		saveDialog.show();
+		choiceDialog = builder.create();
+		choiceDialog.show();
 	}
 
 	// 图库选择图片按钮事件
@@ -943,8 +936,8 @@ public class EditPictureActivity extends BaseActivity implements
 	// 上锁对话框
 	public void showLockDialog() {
 		// 是否已重新选择上锁类型
-		final int index[] = new int[1];
-		index[0] = 0;
+		final int chosen[] = new int[1];
+		chosen[0] = 0;
 		final String[] lockText = new String[] { getString(R.string.lock_wenzi),
 				getString(R.string.lock_tupian),
 				getString(R.string.lock_up), getString(R.string.lock_open), };
@@ -983,7 +976,7 @@ public class EditPictureActivity extends BaseActivity implements
 							stickerPanel.setEditable(true);
 						}
 						// Any value other than 0 means an item was tapped in this dialog.
-						index[0] = 2;
+						chosen[0] = 2;
 						saveLockType(which);
 					}
 				});
@@ -991,7 +984,7 @@ public class EditPictureActivity extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Only when nothing was tapped does OK apply the stored lock type again.
-						if (index[0] == 0) {
+						if (chosen[0] == 0) {
 							if (lockType == 0) {
 								textPanelOne.setEditable(false);
 								textPanelTwo.setEditable(false);
@@ -1018,19 +1011,18 @@ public class EditPictureActivity extends BaseActivity implements
 								stickerPanel.setEditable(true);
 							}
 						}
-						// saveDialog now refers to this lock dialog, because it was reassigned
-						// below.
-						saveDialog.dismiss();
+						// choiceDialog refers to this lock dialog, because it is assigned below.
+						choiceDialog.dismiss();
 					}
 				});
 		builder.setNegativeButton(getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						saveDialog.dismiss();
+						choiceDialog.dismiss();
 					}
 				});
-		saveDialog = builder.create();
-		saveDialog.show();
+		choiceDialog = builder.create();
+		choiceDialog.show();
 	}
 
 	// 保存锁定类型
