@@ -92,8 +92,7 @@ public class UseTuPianActivity  extends BaseActivity{
 		canvas.drawBitmap(destSrc, 0, 0, null);
 		canvas.drawBitmap(maskSrc, 0, 0, paint);
 		paint.setXfermode(null);
-		int color = Color.parseColor("#00000000");
-		canvas.drawColor(color);
+		canvas.drawColor(Color.TRANSPARENT);
 		return result;
 	}
 	
@@ -160,9 +159,9 @@ public class UseTuPianActivity  extends BaseActivity{
 		
 		
 		String imageFile = getIntent().getStringExtra("imagepath");
-		Bitmap tupian = decodeSampledFile(imageFile, imageSize, imageSize);
+		Bitmap photo = decodeSampledFile(imageFile, imageSize, imageSize);
 		photoView = (EnjoyImageView) findViewById(R.id.iv);
-		photoView.setImageBitmap(tupian);
+		photoView.setImageBitmap(photo);
 		
 		
 		shadowView =(ImageView) findViewById(R.id.image_yinying);
@@ -209,7 +208,7 @@ public class UseTuPianActivity  extends BaseActivity{
 		this.returnButton = (ImageView) findViewById(R.id.returnBtn);
 		this.returnButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						UseTuPianActivity.this.finish();
 					}
 		});
@@ -218,20 +217,20 @@ public class UseTuPianActivity  extends BaseActivity{
 		// agree before any tap. A name with no matching drawable gives id 0, and openRawResource
 		// then throws.
 		int resId = this.getResources().getIdentifier(lkNames[selectedIndex], "drawable", "com.tallavel.invitation.card.maker");
-		Bitmap lk = decodeSampledStream(this.getResources().openRawResource(resId), this.imageSize, this.imageSize);
-		shadowView.setImageBitmap(lk);
+		Bitmap overlay = decodeSampledStream(this.getResources().openRawResource(resId), this.imageSize, this.imageSize);
+		shadowView.setImageBitmap(overlay);
 		
 		//完成
 		this.finishButton = (ImageView) findViewById(R.id.finishBtn);
 		this.finishButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						int resId = UseTuPianActivity.this.getResources().getIdentifier(UseTuPianActivity.this.frameNames[UseTuPianActivity.this.selectedIndex], "drawable", "com.tallavel.invitation.card.maker");
-						Bitmap border = decodeSampledStream(UseTuPianActivity.this.getResources().openRawResource(resId), UseTuPianActivity.this.imageSize, UseTuPianActivity.this.imageSize);
+					public void onClick(View v) {
+						int resId = getResources().getIdentifier(frameNames[selectedIndex], "drawable", "com.tallavel.invitation.card.maker");
+						Bitmap mask = decodeSampledStream(getResources().openRawResource(resId), imageSize, imageSize);
 						
 						// The whole photo layout is snapshotted, and then only the part inside the
 						// frame's shape is kept.
-						Bitmap bitmap = applyMask(snapshotView(photoLayout), border);
+						Bitmap bitmap = applyMask(snapshotView(photoLayout), mask);
 						
 						// The file lands at tupiantiezhi/tupian.png on external storage. The result extra
 						// carries only the name part, so the receiver has to add the folder
@@ -278,8 +277,8 @@ public class UseTuPianActivity  extends BaseActivity{
 				// The position indexes lkNames directly, so the grid must not list more items than
 				// lkNames holds.
 				int resId = getResources().getIdentifier(lkNames[position], "drawable", "com.tallavel.invitation.card.maker");
-				Bitmap lk = decodeSampledStream(getResources().openRawResource(resId), imageSize, imageSize);
-				shadowView.setImageBitmap(lk);
+				Bitmap overlay = decodeSampledStream(getResources().openRawResource(resId), imageSize, imageSize);
+				shadowView.setImageBitmap(overlay);
 				// selectedIndex changes only after the overlay is shown. The finish button reads
 				// it to choose the matching frame.
 				selectedIndex = position;
@@ -313,16 +312,16 @@ public class UseTuPianActivity  extends BaseActivity{
 		});
 	}
 
-	public boolean saveBitmap(Bitmap bitmap,String str) {
+	public boolean saveBitmap(Bitmap bitmap,String fileName) {
 		File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/tupiantiezhi/");
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
-		// str is appended to the folder path without a separator, so it must start with "/".
-		File f = new File(Environment.getExternalStorageDirectory().getPath() + "/tupiantiezhi" + str);
+		// fileName is appended to the folder path without a separator, so it must start with "/".
+		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/tupiantiezhi" + fileName);
 
 		try {
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 			// PNG is lossless, so the quality value of 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
