@@ -47,26 +47,23 @@ public class SetActivity extends BaseActivity {
         this.slidingLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-
-                switch (motionEvent.getAction()) {}
-
                 return false;
             }
         });
         // The slide callbacks are required by the interface and do nothing here.
         this.slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
             @Override
-            public void onSlidingStateChanged(View page, int status) {
+            public void onSlidingStateChanged(View contentView, int slidingState) {
 
             }
 
             @Override
-            public void onOpenStateChanged(View page, int status) {
+            public void onOpenStateChanged(View contentView, int openState) {
 
             }
 
             @Override
-            public void onSlide(View page, float percent) {
+            public void onSlide(View contentView, float position) {
 
             }
         });
@@ -79,11 +76,11 @@ public class SetActivity extends BaseActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listView, View itemView, int position, long id) {
-                // Row 0 has its own action. Every later row shares onOtherItemClick.
+                // Row 0 rates the app. Every later row sends feedback.
                 if (position == 0) {
-                    SetActivity.this.settingsHelper.onFirstItemClick();
+                    SetActivity.this.settingsHelper.rateApp();
                 } else {
-                    SetActivity.this.settingsHelper.onOtherItemClick();
+                    SetActivity.this.settingsHelper.sendFeedback();
                 }
             }
         });

@@ -53,11 +53,11 @@ public class ColorGridAdapter extends BaseAdapter {
 
         // The layout must give colorImage a GradientDrawable background, or this cast throws
         // ClassCastException.
-        GradientDrawable myGrad = (GradientDrawable)holder.colorImage.getBackground().mutate();
+        GradientDrawable swatch = (GradientDrawable)holder.colorImage.getBackground().mutate();
         // Entries must be strings that Color.parseColor accepts, such as "#FF0000" or "#80FF0000";
         // anything else throws IllegalArgumentException. The colour is set on every call because a
         // reused cell still holds its old colour.
-        myGrad.setColor(Color.parseColor(colors.get(i)));
+        swatch.setColor(Color.parseColor(colors.get(i)));
 
         return view;
     }

@@ -77,15 +77,15 @@ public class LocalPhotoFragment extends Fragment {
         });
         slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
             @Override
-            public void onSlidingStateChanged(View pressView, int position) {
+            public void onSlidingStateChanged(View contentView, int slidingState) {
             }
 
             @Override
-            public void onSlide(View releaseView, float scrollDistance) {
+            public void onSlide(View contentView, float position) {
             }
 
             @Override
-            public void onOpenStateChanged(View itemView, int position) {
+            public void onOpenStateChanged(View contentView, int openState) {
             }
         });
     }

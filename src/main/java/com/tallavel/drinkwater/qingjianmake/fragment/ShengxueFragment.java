@@ -36,11 +36,11 @@ public class ShengxueFragment extends Fragment {
 
         // This order is the grid order, because the clicked position indexes straight into this
         // list.
-        String[] ss = new String[]{"sx_1", "sx_2", "sx_3", "sx_4", "sx_5", "sx_6", "sx_7", "sx_8", "sx_9", "sx_10", "sx_11", "sx_12"};
+        String[] resNames = new String[]{"sx_1", "sx_2", "sx_3", "sx_4", "sx_5", "sx_6", "sx_7", "sx_8", "sx_9", "sx_10", "sx_11", "sx_12"};
 
         imageNames=new ArrayList<>();
-        for (int i = 0; i < ss.length; i++) {
-            imageNames.add(ss[i]);
+        for (int i = 0; i < resNames.length; i++) {
+            imageNames.add(resNames[i]);
         }
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         adapter = new ImageGridAdapter(rootView.getContext(), imageNames);
@@ -77,15 +77,15 @@ public class ShengxueFragment extends Fragment {
         });
         slidingLayout.setSlidingListener(new SlidingLayout.SlidingListener() {
             @Override
-            public void onSlidingStateChanged(View pressView, int position) {
+            public void onSlidingStateChanged(View contentView, int slidingState) {
             }
 
             @Override
-            public void onSlide(View releaseView, float scrollDistance) {
+            public void onSlide(View contentView, float position) {
             }
 
             @Override
-            public void onOpenStateChanged(View itemView, int position) {
+            public void onOpenStateChanged(View contentView, int openState) {
             }
         });
     }

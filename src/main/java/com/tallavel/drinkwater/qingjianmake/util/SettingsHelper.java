@@ -19,7 +19,7 @@ public class SettingsHelper {
     /**
      * Opens this app's page in the store.
      */
-    public void onFirstItemClick() {
+    public void rateApp() {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + activity.getPackageName()));
         activity.startActivity(intent);
@@ -28,7 +28,7 @@ public class SettingsHelper {
     /**
      * Opens a feedback mail. No address is known, so the user fills it in.
      */
-    public void onOtherItemClick() {
+    public void sendFeedback() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " - "
                 + activity.getString(R.string.set_fankui));
