@@ -55,7 +55,7 @@ public class PickValueView extends LinearLayout implements OnWheelChangedListene
     }
 
     /**
-     * The value is reported only once the wheel settles on an item other than the last one.
+     * The value is reported only once the wheel settles on an item other than the one last reported.
      */
     @Override
     public void onScrollingFinished(WheelView wheel) {
