@@ -307,8 +307,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
 
     /**
-     * Request code 1 matches requestStoragePermission. A grant reloads the saved images, which
-     * could not be read before it.
+     * Request code 1 matches requestStoragePermission. A grant reloads the saved images once, as
+     * they could not be read before it.
      */
     private void checkPermissionGrant(int requestCode, int[] grantResults, String[] permissions) {
         switch (requestCode) {
@@ -317,6 +317,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         loadImages();
+                        break;
                     }
                 }
                 break;
